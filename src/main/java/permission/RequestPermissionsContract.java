@@ -8,64 +8,67 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.permission.a_2;
-import i7.e_2;
-import i7.g_2;
-import l7.d_2;
-import x6.l_2;
-import x6.p_2;
-import y6.w_2;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.content.ContextCompat;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
-public final class RequestPermissionsContract extends a_2 {
-   public static final Companion Companion = new Companion((e_2)null);
+public final class RequestPermissionsContract extends ActivityResultContract {
+   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
    @Override
-   public Intent a(Context context, Object input) {
+   public Intent createIntent(Context context, Object input) {
       return this.buildIntent(context, (String[])input);
    }
 
    @Override
-   public a_2.a_3 b(Context context, Object input) {
+   public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
       return this.synchronousPermissionCheck(context, (String[])input);
    }
 
    public Intent buildIntent(Context context, String[] input) {
-      g_2.e(context, "context");
-      g_2.e(input, "input");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(input, "input");
       return Companion.createRequestIntent(input);
    }
 
    // Returns an immediate result when nothing is requested or every permission is already granted.
-   public a_2.a_3 synchronousPermissionCheck(Context context, String[] input) {
-      g_2.e(context, "context");
-      g_2.e(input, "input");
+   public ActivityResultContract.SynchronousResult synchronousPermissionCheck(Context context, String[] input) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(input, "input");
       if (input.length == 0) {
-         return new a_2.a_3(w_2.d());
+         return new ActivityResultContract.SynchronousResult(MapsKt.emptyMap());
       }
 
       boolean allGranted = true;
       for (String permission : input) {
          // Any non-zero check result counts as not granted and ends the scan early.
-         if (androidx.core.content.a_2.a(context, permission) != 0) {
+         if (ContextCompat.checkSelfPermission(context, permission) != 0) {
             allGranted = false;
             break;
          }
       }
 
-      a_2.a_3 result;
+      ActivityResultContract.SynchronousResult result;
       if (allGranted) {
-         int capacity = d_2.a(w_2.a(input.length), 16);
+         int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
          // A LinkedHashMap keeps the request order; a permission listed twice ends up as a single
          // entry.
          Map grants = new LinkedHashMap(capacity);
          int count = input.length;
 
          for(int index = 0; index < count; ++index) {
-            l_2 pair = p_2.a(input[index], Boolean.TRUE);
-            grants.put(pair.c(), pair.d());
+            Pair pair = TuplesKt.to(input[index], Boolean.TRUE);
+            grants.put(pair.getFirst(), pair.getSecond());
          }
 
-         result = new a_2.a_3(grants);
+         result = new ActivityResultContract.SynchronousResult(grants);
       } else {
          // A null result means there is no synchronous answer, so the request intent has to be
          // launched.
@@ -76,12 +79,12 @@ public final class RequestPermissionsContract extends a_2 {
    }
 
    @Override
-   public Map c(int resultCode, Intent intent) {
-      // -1 is Activity.RESULT_OK; any other code, or a missing intent, gives the w_2.d() result.
+   public Map parseResult(int resultCode, Intent intent) {
+      // -1 is Activity.RESULT_OK; any other code, or a missing intent, gives the empty map.
       if (resultCode != -1) {
-         return w_2.d();
+         return MapsKt.emptyMap();
       } else if (intent == null) {
-         return w_2.d();
+         return MapsKt.emptyMap();
       } else {
          String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
          int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -94,9 +97,9 @@ public final class RequestPermissionsContract extends a_2 {
             }
 
             // Permission names are paired with the grant flags by position.
-            return w_2.g((Iterable)y6.g_2.p((Iterable)y6.a_2.d(permissions), granted));
+            return MapsKt.toMap((Iterable)CollectionsKt.zip((Iterable)ArraysKt.filterNotNull(permissions), granted));
          } else {
-            return w_2.d();
+            return MapsKt.emptyMap();
          }
       }
    }
@@ -105,15 +108,15 @@ public final class RequestPermissionsContract extends a_2 {
       private Companion() {
       }
 
-      public Companion(e_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
       public final Intent createRequestIntent(String[] input) {
-         g_2.e(input, "input");
-         // The action and extra key must match the keys read back in c().
+         Intrinsics.checkNotNullParameter(input, "input");
+         // The action and extra key must match the keys read back in parseResult().
          Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-         g_2.d(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+         Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
          return intent;
       }
    }

@@ -2,40 +2,43 @@ package app.coroutine;
 
 import java.io.Serializable;
 
-import app.coroutine.d_2;
 import app.coroutine.f_2;
-import app.coroutine.g_2;
-import x6.m_2;
-import x6.n_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance resumes its completion once its own body finishes, so a chain of these forms the
  * call stack of a suspended computation.
  */
-public abstract class BaseContinuation implements z6.d_2, d_2, Serializable {
-   private final z6.d_2 completion;
+public abstract class BaseContinuation implements Continuation, CoroutineStackFrame, Serializable {
+   private final Continuation completion;
 
-   public BaseContinuation(z6.d_2 completion) {
+   public BaseContinuation(Continuation completion) {
       this.completion = completion;
    }
 
    /**
     * Throws unless a subclass overrides it.
     */
-   public z6.d_2 create2(Object value, z6.d_2 completion) {
-      i7.g_2.e(completion, "completion");
+   public Continuation create2(Object value, Continuation completion) {
+      Intrinsics.checkNotNullParameter(completion, "completion");
       String message = "create(Any?;Continuation) has not been overridden";
       throw new UnsupportedOperationException(message);
    }
 
    @Override
-   public d_2 c() {
-      // Returns the completion only when it is also a d_2, otherwise null.
-      z6.d_2 completion = this.completion;
-      return completion instanceof d_2 ? (d_2)completion : null;
+   public CoroutineStackFrame getCallerFrame() {
+      // Returns the completion only when it is also a CoroutineStackFrame, otherwise null.
+      Continuation completion = this.completion;
+      return completion instanceof CoroutineStackFrame ? (CoroutineStackFrame)completion : null;
    }
 
-   public final z6.d_2 getCompletion() {
+   public final Continuation getCompletion() {
       return this.completion;
    }
 
@@ -45,38 +48,38 @@ public abstract class BaseContinuation implements z6.d_2, d_2, Serializable {
 
    // Resumes this continuation and walks up the chain of completions without recursion.
    @Override
-   public final void h(Object result) {
-      z6.d_2 current = this;
+   public final void resumeWith(Object result) {
+      Continuation current = this;
 
       // Each pass finishes one continuation and moves to its completion, so a deep chain does not
       // deepen the Java stack.
       while(true) {
-         g_2.b(current);
+         DebugProbesKt.probeCoroutineResumed(current);
          BaseContinuation continuation = (BaseContinuation)current;
-         z6.d_2 completion = continuation.completion;
-         i7.g_2.b(completion);
+         Continuation completion = continuation.completion;
+         Intrinsics.checkNotNull(completion);
 
          try {
             Object outcome = continuation.invokeSuspend(result);
-            // Getting the a7.b_2.c() value back means the body suspended; the walk stops and the
+            // Getting COROUTINE_SUSPENDED back means the body suspended; the walk stops and the
             // completion is not resumed now.
-            if (outcome == a7.b_2.c()) {
+            if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                return;
             }
 
-            result = m_2.a(outcome);
+            result = outcome;
          } catch (Throwable exception) {
-            m_2.a_2 resultCompanion = m_2.n;
+            Result.Companion resultCompanion = Result.Companion;
             // A thrown exception is wrapped as a result and passed up the chain instead of
-            // propagating out of h.
-            result = m_2.a(n_2.a(exception));
+            // propagating out of resumeWith.
+            result = ResultKt.createFailure(exception);
          }
 
          // Runs before the completion receives the result.
          continuation.releaseIntercepted();
          // A completion of another type is resumed directly and ends the walk.
          if (!(completion instanceof BaseContinuation)) {
-            completion.h(result);
+            completion.resumeWith(result);
             return;
          }
 

@@ -1,20 +1,23 @@
 package app.coroutine;
 
-import i7.n_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class InterceptedLambdaContinuation extends InterceptedContinuation implements i7.f_2 {
+public abstract class InterceptedLambdaContinuation extends InterceptedContinuation implements FunctionBase {
    private final int arity;
 
    /**
-    * The arity is reported as given by d().
+    * The arity is reported as given by getArity().
     */
-   public InterceptedLambdaContinuation(int arity, z6.d_2 completion) {
+   public InterceptedLambdaContinuation(int arity, Continuation completion) {
       super(completion);
       this.arity = arity;
    }
 
    @Override
-   public int d() {
+   public int getArity() {
       return this.arity;
    }
 
@@ -24,8 +27,8 @@ public abstract class InterceptedLambdaContinuation extends InterceptedContinuat
       // Without a completion it is shown as a lambda; otherwise it uses the "Continuation at"
       // form.
       if (this.getCompletion() == null) {
-         text = n_2.d(this);
-         i7.g_2.d(text, "renderLambdaToString(this)");
+         text = Reflection.renderLambdaToString(this);
+         Intrinsics.checkNotNullExpressionValue(text, "renderLambdaToString(this)");
       } else {
          text = super.toString();
       }

@@ -1,21 +1,24 @@
 package app.coroutine;
 
 import app.coroutine.i_2;
-import i7.n_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class LambdaContinuation extends i_2 implements i7.f_2 {
+public abstract class LambdaContinuation extends i_2 implements FunctionBase {
    private final int arity;
 
    /**
-    * The arity is reported as given by d().
+    * The arity is reported as given by getArity().
     */
-   public LambdaContinuation(int arity, z6.d_2 completion) {
+   public LambdaContinuation(int arity, Continuation completion) {
       super(completion);
       this.arity = arity;
    }
 
    @Override
-   public int d() {
+   public int getArity() {
       return this.arity;
    }
 
@@ -25,8 +28,8 @@ public abstract class LambdaContinuation extends i_2 implements i7.f_2 {
       // Without a completion it is shown as a lambda; otherwise it uses the "Continuation at"
       // form.
       if (this.getCompletion() == null) {
-         text = n_2.d(this);
-         i7.g_2.d(text, "renderLambdaToString(this)");
+         text = Reflection.renderLambdaToString(this);
+         Intrinsics.checkNotNullExpressionValue(text, "renderLambdaToString(this)");
       } else {
          text = super.toString();
       }

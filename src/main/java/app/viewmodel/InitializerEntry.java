@@ -1,24 +1,24 @@
 package app.viewmodel;
 
-import h7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i7.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a model class with the initializer the factory calls when that class is requested.
  */
 public final class InitializerEntry {
-    private final l_2 initializer;
+    private final Function1 initializer;
     private final Class modelClass;
 
-    public InitializerEntry(Class clazz, l_2 initializer) {
-        g_2.e(clazz, "clazz");
-        g_2.e(initializer, "initializer");
+    public InitializerEntry(Class clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.modelClass = clazz;
         this.initializer = initializer;
     }
 
-    public final l_2 getInitializer() {
+    public final Function1 getInitializer() {
         return this.initializer;
     }
 

@@ -1,29 +1,35 @@
 package app.viewmodel;
 
-import i7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.viewmodel.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class MutableCreationExtras extends a_2 {
+public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras() {
         // Mask 1 makes the delegate ignore the null and start from the default extras.
         this(null, 1, null);
     }
 
-    public MutableCreationExtras(a_2 initialExtras) {
+    public MutableCreationExtras(CreationExtras initialExtras) {
         super();
-        g_2.e(initialExtras, "initialExtras");
-        a().putAll(initialExtras.a());
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        getMap$lifecycle_viewmodel_release().putAll(initialExtras.getMap$lifecycle_viewmodel_release());
     }
 
     // bit 0 of the mask selects the empty extras as default
-    public MutableCreationExtras(a_2 initialExtras, int i, i7.e_2 marker) {
-        this((i & 1) != 0 ? a_2.a_3.b : initialExtras);
+    public MutableCreationExtras(CreationExtras initialExtras, int i, DefaultConstructorMarker marker) {
+        this((i & 1) != 0 ? CreationExtras.Empty.INSTANCE : initialExtras);
     }
 
-    public final void set(a_2.b_2 key, Object obj) {
-        g_2.e(key, "key");
+    public final void set(CreationExtras.Key key, Object obj) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // Setting a key again replaces its value.
-        a().put(key, obj);
+        getMap$lifecycle_viewmodel_release().put(key, obj);
+    }
+
+    @Override
+    public Object get(CreationExtras.Key key) {
+        return getMap$lifecycle_viewmodel_release().get(key);
     }
 }

@@ -1,10 +1,11 @@
 package app.viewmodel;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import h7.l_2;
-
-import i7.g_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,13 +17,13 @@ import java.util.List;
 public final class ViewModelFactoryBuilder {
     private final List initializers = new ArrayList();
 
-    public final void addInitializer(m7.b_2 clazz, l_2 initializer) {
-        g_2.e(clazz, "clazz");
-        g_2.e(initializer, "initializer");
-        this.initializers.add(new InitializerEntry(g7.a_2.a(clazz), initializer));
+    public final void addInitializer(KClass clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        this.initializers.add(new InitializerEntry(JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
-    public final d0_2.b_2 build() {
+    public final ViewModelProvider.Factory build() {
         Collection collection = this.initializers;
         // The list is copied at build time, so later additions don't affect factories already
         // built.

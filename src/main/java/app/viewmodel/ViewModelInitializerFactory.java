@@ -1,40 +1,38 @@
 package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import i7.g_2;
-
-import app.viewmodel.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates a ViewModel by finding the entries registered for the requested class and calling their
  * initializer with the creation extras.
  */
-public final class ViewModelInitializerFactory implements d0_2.b_2 {
+public final class ViewModelInitializerFactory implements ViewModelProvider.Factory {
     private final InitializerEntry[] initializers;
 
     public ViewModelInitializerFactory(InitializerEntry... initializerArr) {
-        g_2.e(initializerArr, "initializers");
+        Intrinsics.checkNotNullParameter(initializerArr, "initializers");
         this.initializers = initializerArr;
     }
 
     @Override
-    public ViewModel a(Class modelClass) {
-        return e0_2.a(this, modelClass);
+    public ViewModel create(Class modelClass) {
+        return ViewModelProvider.Factory.super.create(modelClass);
     }
 
     @Override
-    public ViewModel b(Class modelClass, a_2 extras) {
+    public ViewModel create(Class modelClass, CreationExtras extras) {
         ViewModel vm;
-        g_2.e(modelClass, "modelClass");
-        g_2.e(extras, "extras");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         ViewModel vm2 = null;
         // the last initializer registered for the class wins
         for (InitializerEntry initializerEntry : this.initializers) {
-            if (g_2.a(initializerEntry.getModelClass(), modelClass)) {
-                Object obj = initializerEntry.getInitializer().f(extras);
+            if (Intrinsics.areEqual(initializerEntry.getModelClass(), modelClass)) {
+                Object obj = initializerEntry.getInitializer().invoke(extras);
                 // A non-ViewModel result counts as null, so if the last match returns one, the
                 // exception below is thrown.
                 if (obj instanceof ViewModel) {

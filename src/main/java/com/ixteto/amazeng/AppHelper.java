@@ -304,10 +304,10 @@ public abstract class AppHelper {
             dataFile = atomicFile.startWrite();
             // Writes the whole 510-byte array every time, not only the changed entries.
             dataFile.write(trophyData);
-            atomicFile.b(dataFile);
+            atomicFile.finishWrite(dataFile);
         } catch (IOException e) {
             e.printStackTrace();
-            atomicFile.a(dataFile);
+            atomicFile.failWrite(dataFile);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.d1_2;
+import androidx.core.app.ShareCompat;
 
 import com.ixteto.amazeng.settings.SettingsActivity;
 import com.google.android.gms.ads.AdView;
@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import p1.n_2;
 
-import r4.i_2;
+import com.google.android.gms.tasks.Task;
 
 import u3.l_2;
 
@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity {
                 // dialog never shows blank.
                 if (message == null || message.isEmpty())
                     message = "Error signing-in to Google Play Games services";
-                new y4.b_2(this)
-                        .h(message)
-                        .G(android.R.string.ok, null)
-                        .t();
+                new com.google.android.material.dialog.MaterialAlertDialogBuilder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         }
     }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openApps(View v) {
-        n_2.d2("Amazeng", 0, new int[]{4, 2, 1, 3}).a2(O(), "appslist");
+        n_2.d2("Amazeng", 0, new int[]{4, 2, 1, 3}).a2(getSupportFragmentManager(), "appslist");
     }
 
     private void openLeaderboards(View v) {
@@ -272,13 +272,13 @@ public class MainActivity extends AppCompatActivity {
         // Without an app that handles message/rfc822, the chooser cannot start. The exception is
         // caught so the user gets a toast instead of a crash.
         try {
-            d1_2.d(this)
-                    .j("message/rfc822")
-                    .a("info@developer.example")
-                    .h(getString(R.string.feedback_emailtitle))
-                    .i(info.toString())
-                    .f(R.string.feedback)
-                    .k();
+            ShareCompat.IntentBuilder.from(this)
+                    .setType("message/rfc822")
+                    .addEmailTo("info@developer.example")
+                    .setSubject(getString(R.string.feedback_emailtitle))
+                    .setText(info.toString())
+                    .setChooserTitle(R.string.feedback)
+                    .startChooser();
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
             Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
             // Any exception while requesting the intent is logged and reported, so the tap does
             // nothing instead of crashing the activity.
             try {
-                l_2.a(this).a().g(intent -> launchSignIn((Intent) intent));
+                l_2.a(this).a().addOnSuccessListener(intent -> launchSignIn((Intent) intent));
             } catch (Exception e) {
                 e.printStackTrace();
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
@@ -306,20 +306,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadPlayer() {
-        l_2.b(this).a().d(result -> onPlayerResult(result));
+        l_2.b(this).a().addOnCompleteListener(result -> onPlayerResult(result));
     }
 
-    private void onPlayerResult(i_2<u3.b_2> result) {
+    private void onPlayerResult(Task<u3.b_2> result) {
         // signedIn becomes true only when both calls on the result return true. Any other outcome
         // clears it.
-        signedIn = result.p() && result.m().a();
+        signedIn = result.isSuccessful() && result.getResult().a();
     }
 
-    private void onSignInResult(i_2<GoogleSignInAccount> result) {
+    private void onSignInResult(Task<GoogleSignInAccount> result) {
         // A failed silent check clears signedIn, so the next leaderboards tap falls back to
         // startSignIn.
-        if (result.p()) {
-            GoogleSignInAccount signedInAccount = result.m();
+        if (result.isSuccessful()) {
+            GoogleSignInAccount signedInAccount = result.getResult();
             signedIn = true;
         } else {
             signedIn = false;
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkGoogleSignIn() {
-        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, GoogleSignInOptions.z).x().b(this, result -> onSignInResult(result));
+        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, GoogleSignInOptions.z).x().addOnCompleteListener(this, result -> onSignInResult(result));
     }
 
     private void startSignIn() {

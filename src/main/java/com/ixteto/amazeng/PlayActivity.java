@@ -38,8 +38,8 @@ public class PlayActivity extends AppCompatActivity {
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        a0().r(true);
-        a0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Read only in onCreate. Changing the preference restyles this screen only once the
         // activity is recreated; onResume does not re-read it.
@@ -73,7 +73,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         // Mirrors the slide used by openPlay in MainActivity, so leaving plays the entering
         // animation in reverse.

@@ -54,7 +54,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r4.i_2;
+import com.google.android.gms.tasks.Task;
 
 import u3.l_2;
 
@@ -198,15 +198,16 @@ public class MazeActivity extends AppCompatActivity {
     private void tintButton(ImageButton button, int color) {
         Drawable icon = button.getDrawable();
         if (icon != null)
-            DrawableCompat.n(icon, color);
+            DrawableCompat.setTint(icon, color);
     }
 
     private void updateBoardState(boolean requestLayout, boolean requestInvalidate) {
     }
 
     /**
-     * Walls are read only as north and west flags, so the south and east sides come from the
-     * neighbour cell's north or west wall. The index checks keep that neighbour inside the grid.
+     * Walls are read only as north and east flags (eastWall faces col - 1), so the south and
+     * col + 1 sides come from the neighbour cell's north or east wall. The index checks keep that
+     * neighbour inside the grid.
      */
     private void updateDirectionButtons() {
         Position pos = maze.position;
@@ -226,14 +227,14 @@ public class MazeActivity extends AppCompatActivity {
             downButton.setEnabled(false);
             tintButton(downButton, Color.LTGRAY);
         }
-        if (maze.getCell(x, y).westWall) {
+        if (maze.getCell(x, y).eastWall) {
             leftButton.setEnabled(false);
             tintButton(leftButton, Color.LTGRAY);
         } else {
             leftButton.setEnabled(true);
             tintButton(leftButton, AppHelper.primaryColor);
         }
-        if (y < maze.columns - 1 && !maze.getCell(x, y + 1).westWall) {
+        if (y < maze.columns - 1 && !maze.getCell(x, y + 1).eastWall) {
             rightButton.setEnabled(true);
             tintButton(rightButton, AppHelper.primaryColor);
         } else {
@@ -249,7 +250,7 @@ public class MazeActivity extends AppCompatActivity {
         }
         l_2.a(this)
                 .a()
-                .g(this::launchAchievementsUi);
+                .addOnSuccessListener(this::launchAchievementsUi);
     }
 
     /**
@@ -349,13 +350,13 @@ public class MazeActivity extends AppCompatActivity {
     private final GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                if (velocityY < 0) {
+            if (Math.abs(velocityY) > Math.abs(velocityX)) {
+                if (velocityY > 0) {
                     moveRight();
                 } else {
                     moveLeft();
                 }
-            } else if (velocityX < 0) {
+            } else if (velocityX > 0) {
                 moveDown();
             } else {
                 moveUp();
@@ -408,8 +409,8 @@ public class MazeActivity extends AppCompatActivity {
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        a0().r(true);
-        a0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
@@ -537,7 +538,7 @@ public class MazeActivity extends AppCompatActivity {
         }
         l_2.c(this)
                 .b(getString(R.string.leaderboard_score))
-                .g(this::launchLeaderboardUi);
+                .addOnSuccessListener(this::launchLeaderboardUi);
     }
 
     /**
@@ -691,16 +692,16 @@ public class MazeActivity extends AppCompatActivity {
     private void signIn() {
         GoogleSignIn.getClient(this, GoogleSignInOptions.z)
                 .x()
-                .b(this, MazeActivity.this::onSignInResult);
+                .addOnCompleteListener(this, MazeActivity.this::onSignInResult);
     }
 
     /**
      * If the interactive result fails, sign-in state is rechecked in the background.
      */
-    private void onSignInResult(i_2 task) {
-        if (task.p()) {
+    private void onSignInResult(Task task) {
+        if (task.isSuccessful()) {
             // The signed in account is stored in the task's result.
-            GoogleSignInAccount account = (GoogleSignInAccount) task.m();
+            GoogleSignInAccount account = (GoogleSignInAccount) task.getResult();
             signedIn = true;
         } else {
             AppHelper.executor.execute(this::fetchSignInStatus);
@@ -708,7 +709,7 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         return true;
@@ -765,7 +766,7 @@ public class MazeActivity extends AppCompatActivity {
     private void fetchSignInStatus() {
         l_2.b(this)
                 .a()
-                .d(MazeActivity.this::onSignInStatus);
+                .addOnCompleteListener(MazeActivity.this::onSignInStatus);
 
     }
 
@@ -792,8 +793,8 @@ public class MazeActivity extends AppCompatActivity {
     /**
      * Treated as signed in only when the task succeeded and its result's flag is true.
      */
-    private void onSignInStatus(i_2 task) {
-        signedIn = task.p() && ((u3.b_2) task.m()).a();
+    private void onSignInStatus(Task task) {
+        signedIn = task.isSuccessful() && ((u3.b_2) task.getResult()).a();
     }
 
     private static final int RC_ACHIEVEMENT_UI = 9003;
@@ -1102,15 +1103,15 @@ public class MazeActivity extends AppCompatActivity {
         long duration = (int) ((endTime - startTime) / 1000);
         winMessage = this.getString(R.string.maze_solved_s, DateUtils.formatElapsedTime(duration));
 
-        y4.b_2 alertDialogBuilder = new y4.b_2(this);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this);
         alertDialogBuilder
-                .r(winTitle)
-                .h(winMessage)
-                .n(android.R.string.ok, MazeActivity.this::onSolvedDialogOk);
-        alertDialogBuilder.t();
+                .setTitle(winTitle)
+                .setMessage(winMessage)
+                .setPositiveButton(android.R.string.ok, MazeActivity.this::onSolvedDialogOk);
+        alertDialogBuilder.show();
 
-        final l5.c_2 playersClient = l5.d_2.a(this);
-        playersClient.a().d(
+        final com.google.android.play.core.review.ReviewManager playersClient = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+        playersClient.requestReviewFlow().addOnCompleteListener(
                 (t) -> this.reportPlayerStats(playersClient, t)
         );
     }
@@ -1178,7 +1179,7 @@ public class MazeActivity extends AppCompatActivity {
         }
     }
 
-    private static void onAchievementResult(i_2 task) {
+    private static void onAchievementResult(Task task) {
     }
 
     private void onSolvedDialogOk(DialogInterface dialog, int which) {
@@ -1189,21 +1190,21 @@ public class MazeActivity extends AppCompatActivity {
      * Passes the fetched stats on only if the fetch succeeded and the activity is still alive.
      * Failures are sent to Crashlytics instead of being thrown.
      */
-    private void reportPlayerStats(l5.c_2 playersClient,
-                                   i_2 task) {
-        if (!task.p())
+    private void reportPlayerStats(com.google.android.play.core.review.ReviewManager playersClient,
+                                   Task task) {
+        if (!task.isSuccessful())
             return;
 
         if (MazeActivity.this.isFinishing())
             return;
         if (MazeActivity.this.isDestroyed())
             return;
-        if (MazeActivity.this.O().N0())
+        if (MazeActivity.this.getSupportFragmentManager().isStateSaved())
             return;
 
-        l5.b_2 stats = (l5.b_2) task.m();
+        com.google.android.play.core.review.ReviewInfo stats = (com.google.android.play.core.review.ReviewInfo) task.getResult();
         try {
-            playersClient.b(this, stats).d(MazeActivity::onAchievementResult);
+            playersClient.launchReviewFlow(this, stats).addOnCompleteListener(MazeActivity::onAchievementResult);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

@@ -1,0 +1,22 @@
+package app.coroutine;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+/**
+ * A continuation for restricted suspension: its context is always EmptyCoroutineContext.
+ */
+public abstract class i_2 extends BaseContinuation {
+   public i_2(Continuation completion) {
+      super(completion);
+      if (completion != null && completion.getContext() != EmptyCoroutineContext.INSTANCE) {
+         throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
+      }
+   }
+
+   @Override
+   public CoroutineContext getContext() {
+      return EmptyCoroutineContext.INSTANCE;
+   }
+}

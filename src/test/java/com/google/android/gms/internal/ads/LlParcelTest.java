@@ -1,0 +1,47 @@
+package com.google.android.gms.internal.ads;
+
+import static org.junit.Assert.*;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LlParcelTest {
+    private static ll roundTrip(ll original) {
+        Parcel parcel = Parcel.obtain();
+        original.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return ll.CREATOR.createFromParcel(parcel);
+    }
+
+    @Test
+    public void parcelKeepsFlagsLengthAndDescriptorWhichIsHandedOnOnce() throws IOException {
+        File file = File.createTempFile("parcel", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "maze".getBytes(StandardCharsets.UTF_8));
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+
+        ll copy = roundTrip(new ll(descriptor, true, false, 1234L, true));
+        descriptor.close();
+        assertTrue(copy.f());
+        assertFalse(copy.e());
+        assertEquals(1234L, copy.a());
+        assertTrue(copy.h());
+        assertTrue(copy.d());
+        try (InputStream in = copy.G0()) {
+            assertEquals("maze", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertNull(copy.G0());
+        assertFalse(copy.d());
+
+        assertFalse(roundTrip(new ll()).d());
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixteto.amazeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import com.ixteto.amazeng.maze.MazeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start as the manifest declares it, and the way from the main menu into a maze.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    /** Waits for AppHelper.executor, then runs what it posted to the main looper. */
+    static void drain() throws InterruptedException {
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (AppHelper.executor.getActiveCount() > 0 || !AppHelper.executor.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void launcherIsMainMenuAndPlayOpensPlayScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof GameApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.buttonPlay).performClick();
+        assertEquals(PlayActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void dailyStoresTypeOneAndOpensMaze() {
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        play.findViewById(R.id.buttonDaily).performClick();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(play).getInt("mt", -1));
+        assertEquals(MazeActivity.class.getName(), nextStarted(play));
+    }
+}

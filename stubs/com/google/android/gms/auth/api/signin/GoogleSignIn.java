@@ -1,0 +1,34 @@
+// Stands in for Google sign-in's GoogleSignIn and its client: nobody is signed in unless a test says so.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleSignIn {
+    /** The signed-in player, also for the Play Games stand-in (u3.l_2); null unless a test sets it. */
+    public static GoogleSignInAccount account;
+
+    public static Client getClient(Context context, GoogleSignInOptions options) {
+        return new Client();
+    }
+
+    public static class Client {
+        /** Silent sign-in. */
+        public Task<GoogleSignInAccount> x() {
+            if (account == null)
+                return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+            return Tasks.forResult(account);
+        }
+
+        /** The interactive sign-in's Intent. */
+        public Intent u() {
+            return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for AdMob's InitializationStatus.
+package k2;
+
+public class b_2 {
+}
