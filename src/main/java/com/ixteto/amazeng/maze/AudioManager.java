@@ -28,9 +28,12 @@ public class AudioManager {
     }
 
     public void playMove(Context context) {
+        // create gives null where the sound can't be played.
         movePlayer = MediaPlayer.create(context, R.raw.move);
-        movePlayer.setLooping(true);
-        movePlayer.start();
+        if (movePlayer != null) {
+            movePlayer.setLooping(true);
+            movePlayer.start();
+        }
     }
 
     public boolean isMovePlaying() {
@@ -54,6 +57,8 @@ public class AudioManager {
 
     private static void playOnce(Context context, int resId) {
         MediaPlayer player = MediaPlayer.create(context, resId);
+        if (player == null)
+            return;
         player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
