@@ -1,12 +1,14 @@
 package com.ixteto.amazeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
@@ -39,14 +41,17 @@ public class AppTest {
     }
 
     @Test
-    public void launcherIsMainMenuAndPlayOpensPlayScreen() {
+    public void launcherIsMainMenuAndPlayOpensPlayScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(0, prefs.getInt("avn", -1));
+        assertFalse(prefs.getBoolean("hce", true));
         main.findViewById(R.id.buttonPlay).performClick();
         assertEquals(PlayActivity.class.getName(), nextStarted(main));
     }
@@ -54,6 +59,8 @@ public class AppTest {
     @Test
     public void dailyStoresTypeOneAndOpensMaze() {
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.findViewById(R.id.buttonEasy).getHeight() > 0);
         play.findViewById(R.id.buttonDaily).performClick();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(play).getInt("mt", -1));
         assertEquals(MazeActivity.class.getName(), nextStarted(play));
