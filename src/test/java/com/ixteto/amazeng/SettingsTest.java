@@ -2,6 +2,7 @@ package com.ixteto.amazeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,10 +85,13 @@ public class SettingsTest {
 
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
         assertEquals(Color.BLACK, ((ColorDrawable) play.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertNull(play.findViewById(R.id.buttonPlay).getBackgroundTintList());
 
         MazeActivity maze = Robolectric.buildActivity(MazeActivity.class).setup().get();
         AppTest.drain();
         assertEquals(Color.BLACK, ((ColorDrawable) maze.findViewById(R.id.frameLayoutMaze).getBackground()).getColor());
+        for (int id : new int[] {R.id.textViewTimer, R.id.textViewSteps})
+            assertTrue(ColorUtils.calculateContrast(((TextView) maze.findViewById(id)).getCurrentTextColor(), Color.BLACK) >= 3);
         assertEquals(0xFFFFFF00, AppHelper.primaryColor);
     }
 }
