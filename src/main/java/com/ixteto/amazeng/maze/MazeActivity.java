@@ -202,6 +202,10 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     private void updateBoardState(boolean requestLayout, boolean requestInvalidate) {
+        if (requestLayout)
+            mazeView.requestLayout();
+        if (requestInvalidate)
+            mazeView.invalidate();
     }
 
     /**
