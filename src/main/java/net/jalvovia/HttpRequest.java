@@ -29,11 +29,15 @@ public class HttpRequest {
 
    /**
     * Keys are appended as given and values are URL-encoded as UTF-8, so {"q": "a b"} becomes
-    * "q=a+b". A null value gives "q=".
+    * "q=a+b". A null value gives "q=", and no parameters give "".
     */
    private String encodeParams(Map params) throws UnsupportedEncodingException {
       StringBuilder builder = new StringBuilder();
       Iterator iterator = params.entrySet().iterator();
+      if (!iterator.hasNext()) {
+         return "";
+      }
+
       Map.Entry entry = (Map.Entry)iterator.next();
       builder.append((String)entry.getKey());
       builder.append("=");

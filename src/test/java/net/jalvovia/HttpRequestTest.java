@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.HashMap;
 import javax.net.ssl.*;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,7 +58,7 @@ public class HttpRequestTest {
         String query = exchange.getRequestURI().getRawQuery();
         byte[] body = (exchange.getRequestMethod() + " " + query + " " + exchange.getRequestHeaders().getFirst("X-Player"))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(query.contains("fail") ? 500 : 200, body.length);
+        exchange.sendResponseHeaders(query != null && query.contains("fail") ? 500 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -76,6 +77,13 @@ public class HttpRequestTest {
                 .addHeader("X-Player", "p1").execute();
         assertEquals(200, response.getStatusCode());
         assertEquals("GET level=3&name=ana+%26+bo p1", response.getBody());
+    }
+
+    @Test
+    public void noParametersGiveTheBareUrl() throws IOException {
+        HttpResponse response = new HttpRequest(base + "/echo", new HashMap()).execute();
+        assertEquals(200, response.getStatusCode());
+        assertEquals("GET null null", response.getBody());
     }
 
     @Test
