@@ -70,7 +70,7 @@ public final class BgMazeView extends View {
         this.paint.setColor(Color.argb(255, 179, 179, 227));
     }
 
-    private void generateMaze() {
+    private synchronized void generateMaze() {
         // The maze is complete once every cell has been added to list.
         int i = this.cellCountX * this.cellCountY;
 
@@ -197,7 +197,7 @@ public final class BgMazeView extends View {
      * The first argument becomes the row count. Cells are reallocated only when the dimensions
      * change.
      */
-    private void resizeGrid(int width, int height) {
+    private synchronized void resizeGrid(int width, int height) {
         if (width != this.cellCountX || height != this.cellCountY) {
             this.cellCountX = width;
             this.cellCountY = height;
@@ -357,14 +357,15 @@ public final class BgMazeView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Runs only on the first layout, because after that cellSize stays above 5.
+        // Runs until a layout leaves cellSize above 5. Each side keeps at least one cell, so a
+        // zero-size layout gives cellSize 0 and the next layout runs this again.
         if (this.cellSize <= 5.0f) {
             this.cellSize = AppHelper.dpToPixels(15.0f, getContext());
             float height = Math.abs(bottom - top);
             float width = right - left;
 
-            resizeGrid((int) (height / this.cellSize),
-                (int) (width / this.cellSize));
+            resizeGrid(Math.max(1, (int) (height / this.cellSize)),
+                Math.max(1, (int) (width / this.cellSize)));
 
             // Stretches cells to fill the view. With a height of 300, a width of 200 and 30 px
             // cells, that is 10 rows and 6 columns, giving max(30, 33.3) = 33.3, so one side can

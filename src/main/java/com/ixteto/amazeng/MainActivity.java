@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         // info
         StringBuilder info = new StringBuilder();
         // Builds a bracketed line holding the device maker and model, the Android release, a "tab"
-        // marker on tablets, the language code and the app version.
+        // marker on tablets, the language and country codes and the app version.
         info.append("\n[");
         info.append(Build.MANUFACTURER);
         info.append(" ");
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
             info.append("tab");
         info.append(Locale.getDefault().getISO3Language());
         info.append("_");
-        info.append(Locale.getDefault().getISO3Language());
+        info.append(Locale.getDefault().getISO3Country());
         info.append(" ver ");
         info.append(getString(R.string.appVersion));
         info.append("]\n");

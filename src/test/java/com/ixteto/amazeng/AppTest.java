@@ -52,6 +52,10 @@ public class AppTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(0, prefs.getInt("avn", -1));
         assertFalse(prefs.getBoolean("hce", true));
+        // A background thinner than a cell still gets a maze of one row.
+        BgMazeView background = new BgMazeView(main, null);
+        background.layout(0, 0, 300, 10);
+        assertTrue(background.getCell(0, 19).visited);
         main.findViewById(R.id.buttonPlay).performClick();
         assertEquals(PlayActivity.class.getName(), nextStarted(main));
     }

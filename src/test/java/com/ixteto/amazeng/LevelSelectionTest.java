@@ -65,6 +65,11 @@ public class LevelSelectionTest {
         assertEquals(10, MazeGame.getInstance().rows);
         assertEquals(8, MazeGame.getInstance().columns);
 
+        // Past 1.7 times the shortest path the solve earns one trophy, within it three.
+        ReflectionHelpers.setField(maze, "steps", 2 * MazeGame.getInstance().maxDistance);
+        ReflectionHelpers.callInstanceMethod(maze, "showSolvedDialog");
+        assertEquals(1, AppHelper.trophyData[1]);
+        ReflectionHelpers.setField(maze, "steps", 0);
         ReflectionHelpers.callInstanceMethod(maze, "showSolvedDialog");
         controller.pause().resume();
         assertEquals("2\n\uD83C\uDFC6\uD83C\uDFC6\uD83C\uDFC6", levels.getItem(1));

@@ -131,8 +131,8 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves toward higher rows, which is downward on screen because y is computed from row. The
-     * bounds check uses the current row, not the scanned step count.
+     * Moves toward higher rows, which is downward on screen because y is computed from row;
+     * nothing happens when the scan finds no free step.
      */
     void moveRight() {
         if (moving) return;
@@ -144,7 +144,7 @@ public class MazeActivity extends AppCompatActivity {
         int steps = maze.scanDirection(1, hint);
         targetRow = maze.position.row;
         targetCol = maze.position.col;
-        if (targetRow < maze.rows - 1)
+        if (steps > 0)
             moveTo(targetRow + steps, targetCol, hint.direction);
     }
 
@@ -191,7 +191,7 @@ public class MazeActivity extends AppCompatActivity {
         int steps = maze.scanDirection(0, hint);
         targetRow = maze.position.row;
         targetCol = maze.position.col;
-        if (targetRow > 0)
+        if (steps > 0)
             moveTo(targetRow - steps, targetCol, hint.direction);
     }
 
@@ -303,6 +303,8 @@ public class MazeActivity extends AppCompatActivity {
 
         if (gameType == 0) {
             mazeView.pathPoints = null;
+            // Blocks input until startGame, so no move reads the maze while it is rebuilt.
+            moving = true;
 
             int mazeLevel = prefs.getInt("mn", 0);
             prefs.edit().putInt("mn", mazeLevel + 1).apply();
@@ -491,12 +493,9 @@ public class MazeActivity extends AppCompatActivity {
         leftButton.setBackgroundResource(backgroundResource);
         rightButton.setBackgroundResource(backgroundResource);
 
-        // A fresh maze is built only on first creation, not when the activity is recreated with
-        // saved state.
-        if(savedInstanceState == null) {
-            AppHelper.executor.execute(this::startNewMaze);
-
-        }
+        // A maze is built on every creation: none of its state is saved, and input stays blocked
+        // until startGame runs.
+        AppHelper.executor.execute(this::startNewMaze);
     }
 
     /**
@@ -736,6 +735,12 @@ public class MazeActivity extends AppCompatActivity {
     protected void onPause() {
         audio.pause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     @Override
@@ -1044,8 +1049,9 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     /**
-     * Ends the clock and awards up to three trophies for game type 0 when steps stay within
-     * maxDistance. Only gains over the stored trophy count for that level are added to the score.
+     * Ends the clock and awards trophies for game type 0: three when steps stay within maxDistance,
+     * two within 1.7 times it, else one. Only gains over the stored trophy count for that level are
+     * added to the score.
      */
     private void showSolvedDialog() {
         stopTimer();
@@ -1066,7 +1072,7 @@ public class MazeActivity extends AppCompatActivity {
             if (steps <= maze.maxDistance) {
                 winTitle = "\uD83C\uDFC6\uD83C\uDFC6\uD83C\uDFC6";
                 achievementScore = 3;
-            } else if (steps > (int) (maze.maxDistance * 0.7)) {
+            } else if (steps <= (int) (maze.maxDistance * 1.7)) {
                 winTitle = "\uD83C\uDFC6\uD83C\uDFC6";
                 achievementScore = 2;
             } else {

@@ -23,6 +23,7 @@ import com.ixteto.amazeng.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,13 +58,18 @@ public class MazeBoardTest {
     }
 
     private MazeActivity open() throws InterruptedException {
-        MazeActivity activity = Robolectric.buildActivity(MazeActivity.class).setup().get();
+        return settle(Robolectric.buildActivity(MazeActivity.class).setup().get());
+    }
+
+    private static MazeActivity settle(MazeActivity activity) throws InterruptedException {
         MazeView view = activity.findViewById(R.id.mazeView);
         // The maze is built on the executor, then shown from the main looper.
-        while (view.getCELL_WIDTH() == 0 || AppHelper.executor.getActiveCount() > 0) {
+        for (int i = 0; i < 3000 && (view.getCELL_WIDTH() == 0 || AppHelper.executor.getActiveCount() > 0
+                || !AppHelper.executor.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -117,7 +124,20 @@ public class MazeBoardTest {
         activity.moveLeft();
         activity.moveUp();
         assertEquals(0, maze.position.row + maze.position.col);
+        // Against a wall inside the grid, up and down find no step and make no move.
+        int row = 1, col = 0;
+        while (!maze.getCell(row, col).northWall || !maze.getCell(row + 1, col).northWall)
+            if (++col == maze.columns) {
+                col = 0;
+                row++;
+            }
+        maze.position.setPosition(row, col);
+        activity.moveLeft();
+        activity.moveRight();
+        run();
+        assertEquals(row, maze.position.row);
         assertNull(((MazeView) activity.findViewById(R.id.mazeView)).pathPoints);
+        maze.position.setPosition(0, 0);
 
         // A fling right (col + 1) or down (row + 1), whichever is open, then a tap: the slide
         // stops where its first straight run ends.
@@ -171,5 +191,54 @@ public class MazeBoardTest {
         activity.findViewById(eastOpen() ? R.id.buttonRight : R.id.buttonDown).performClick();
         run();
         assertTrue(players.isEmpty());
+    }
+
+    @Test
+    public void recreatedScreenTakesMovesAndLeavingStopsTheClock() throws Exception {
+        ActivityController<MazeActivity> controller = Robolectric.buildActivity(MazeActivity.class).setup();
+        settle(controller.get());
+        controller.recreate();
+        MazeActivity activity = settle(controller.get());
+        activity.findViewById(eastOpen() ? R.id.buttonRight : R.id.buttonDown).performClick();
+        run();
+        assertTrue(maze.position.row + maze.position.col > 0);
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView clock = activity.findViewById(R.id.textViewTimer);
+        clock.setText("");
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", clock.getText().toString());
+    }
+
+    @Test
+    public void nextLevelTakesNoMoveUntilItIsBuilt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("mt", 0).putInt("mn", 0).commit();
+        MazeActivity activity = open();
+        ReflectionHelpers.callInstanceMethod(activity, "showSolvedDialog");
+        // Every executor thread is held, so the next maze waits to be built.
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < AppHelper.executor.getCorePoolSize(); i++)
+            AppHelper.executor.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(eastOpen() ? R.id.buttonRight : R.id.buttonDown).performClick();
+            assertEquals(0, maze.position.row + maze.position.col);
+        } finally {
+            hold.countDown();
+        }
+        settle(activity);
+        assertEquals("Maze 2", activity.getTitle().toString());
+        activity.findViewById(eastOpen() ? R.id.buttonRight : R.id.buttonDown).performClick();
+        run();
+        assertTrue(maze.position.row + maze.position.col > 0);
     }
 }
