@@ -9,7 +9,7 @@ import android.view.Display;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e2.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,7 +256,7 @@ public abstract class AppHelper {
         return (dp * ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
-    public static g_2 getAdSize(AppCompatActivity activity) {
+    public static AdSize getAdSize(AppCompatActivity activity) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -270,7 +270,7 @@ public abstract class AppHelper {
         // 411.
         int adWidth = (int) (adWidthPixels / density);
 
-        return g_2.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**

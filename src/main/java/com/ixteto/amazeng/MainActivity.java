@@ -15,14 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ShareCompat;
 
 import com.ixteto.amazeng.settings.SettingsActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
-import e2.f_2;
-import e2.g_2;
-import e2.r_2;
 
 import java.util.Locale;
 
@@ -54,15 +55,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobileAds.b(this, new k2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(k2.b_2 arg0) {
+            public void onInitializationComplete(InitializationStatus arg0) {
                 // nothing to do
             }
         });
-        r_2.a_2 config = MobileAds.a().e();
-        config.c(1).b("G");
-        MobileAds.c(config.a());
+        RequestConfiguration.Builder config = MobileAds.getRequestConfiguration().toBuilder();
+        config.setTagForChildDirectedTreatment(1).setMaxAdContentRating("G");
+        MobileAds.setRequestConfiguration(config.build());
 
         // The fields start empty here. The views are looked up only after setContentView, inside
         // the posted setupButtons.
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         // adView stays null until loadAd has run, which takes two posted hops after onCreate. A
         // pause or destroy before then must be tolerated.
         if (adView != null)
-            adView.c();
+            adView.pause();
         // The animation stops on every pause. It restarts in refreshBackground only when "hce" is
         // false.
         BgMazeView bgMaze = findViewById(R.id.viewBackground);
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void refreshBackground() {
         if (adView != null)
-            adView.d();
+            adView.resume();
 
         SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
         // When true, the animated background is hidden and never started. Otherwise it is shown
@@ -231,12 +232,12 @@ public class MainActivity extends AppCompatActivity {
         adContainer.addView(adView);
 
         // Size the banner to the screen width.
-        g_2 adSize = AppHelper.getAdSize(this);
+        AdSize adSize = AppHelper.getAdSize(this);
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
     //endregion
 

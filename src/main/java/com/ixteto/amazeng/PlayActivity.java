@@ -16,10 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixteto.amazeng.maze.MazeActivity;
 import com.ixteto.amazeng.selection.SelectionActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
-import e2.f_2;
-import e2.g_2;
 
 @SuppressWarnings("Convert2MethodRef")
 public class PlayActivity extends AppCompatActivity {
@@ -95,14 +94,14 @@ public class PlayActivity extends AppCompatActivity {
     public void onDestroy() {
         // adView is null if the activity goes away before the posted loadAd has run.
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -112,7 +111,7 @@ public class PlayActivity extends AppCompatActivity {
         // Skipped until loadAd has created the banner. On the first resume that has not happened
         // yet.
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     //region ads
@@ -123,12 +122,12 @@ public class PlayActivity extends AppCompatActivity {
         adContainer.addView(adView);
 
         // Size the banner to the screen width.
-        g_2 adSize = AppHelper.getAdSize(this);
+        AdSize adSize = AppHelper.getAdSize(this);
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     //endregion

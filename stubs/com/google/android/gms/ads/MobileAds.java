@@ -3,24 +3,22 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import e2.r_2;
-
-import k2.b_2;
-import k2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static r_2 configuration = new r_2.a_2().a();
+    private static RequestConfiguration configuration = new RequestConfiguration.Builder().build();
 
-    /** Initialises; the listener hears at once. */
-    public static void b(Context context, c_2 listener) {
-        listener.a(new b_2());
+    /** The listener hears at once. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 
-    public static r_2 a() {
+    public static RequestConfiguration getRequestConfiguration() {
         return configuration;
     }
 
-    public static void c(r_2 requestConfiguration) {
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
         configuration = requestConfiguration;
     }
 }

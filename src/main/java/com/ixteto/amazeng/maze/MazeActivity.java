@@ -36,6 +36,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.ixteto.amazeng.AppHelper;
 import com.ixteto.amazeng.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -46,8 +47,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.maze.DirectionHint;
 import app.maze.MazeGame;
 import app.maze.Position;
-
-import e2.f_2;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -681,8 +680,8 @@ public class MazeActivity extends AppCompatActivity {
 
     private void loadAd() {
         AdView adView = findViewById(R.id.adView);
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void resumeGame() {

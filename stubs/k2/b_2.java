@@ -1,5 +1,0 @@
-// Stands in for AdMob's InitializationStatus.
-package k2;
-
-public class b_2 {
-}
