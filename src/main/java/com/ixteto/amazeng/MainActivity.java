@@ -22,8 +22,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import java.util.Locale;
 
@@ -116,12 +118,12 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == RCA_LB) {
-            d3.b_2 result = a3.a_2.f.a(intent);
-            if (result.b())
-                result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+            if (result.isSuccess())
+                result.getSignInAccount();
             else {
                 // Unable to sign in
-                String message = result.Y().I0();
+                String message = result.getStatus().getStatusMessage();
                 // Falls back to a fixed text when the result carries no usable message, so the
                 // dialog never shows blank.
                 if (message == null || message.isEmpty())
@@ -336,12 +338,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkGoogleSignIn() {
-        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, GoogleSignInOptions.z).x().addOnCompleteListener(this, result -> onSignInResult(result));
+        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().addOnCompleteListener(this, result -> onSignInResult(result));
     }
 
     private void startSignIn() {
         // Interactive sign-in. Its result returns through onActivityResult under RCA_LB.
-        startActivityForResult(com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, GoogleSignInOptions.z).u(), RCA_LB);
+        startActivityForResult(com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), RCA_LB);
     }
     //endregion
 }

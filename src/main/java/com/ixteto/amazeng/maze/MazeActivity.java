@@ -692,8 +692,8 @@ public class MazeActivity extends AppCompatActivity {
     private boolean signedIn = false;
 
     private void signIn() {
-        GoogleSignIn.getClient(this, GoogleSignInOptions.z)
-                .x()
+        GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .silentSignIn()
                 .addOnCompleteListener(this, MazeActivity.this::onSignInResult);
     }
 

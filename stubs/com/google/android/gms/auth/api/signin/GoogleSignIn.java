@@ -14,20 +14,18 @@ public class GoogleSignIn {
     /** The signed-in player, also for the Play Games stand-in (u3.l_2); null unless a test sets it. */
     public static GoogleSignInAccount account;
 
-    public static Client getClient(Context context, GoogleSignInOptions options) {
-        return new Client();
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
     }
 
-    public static class Client {
-        /** Silent sign-in. */
-        public Task<GoogleSignInAccount> x() {
+    public static class GoogleSignInClient {
+        public Task<GoogleSignInAccount> silentSignIn() {
             if (account == null)
                 return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
             return Tasks.forResult(account);
         }
 
-        /** The interactive sign-in's Intent. */
-        public Intent u() {
+        public Intent getSignInIntent() {
             return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         }
     }

@@ -1,6 +1,6 @@
-// Stands in for Google sign-in's GoogleSignInOptions; z is the games sign-in default.
+// Stands in for Google sign-in's GoogleSignInOptions.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions z = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 }
