@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.preference.PreferenceManager;
 
-import u3.m_2;
+import com.google.android.gms.games.PlayGamesSdk;
 
 public class GameApplication extends Application {
     private void configurePreferences() {
@@ -22,6 +22,6 @@ public class GameApplication extends Application {
                 () -> configurePreferences()
         );
 
-        m_2.a(this);
+        PlayGamesSdk.initialize(this);
     }
 }

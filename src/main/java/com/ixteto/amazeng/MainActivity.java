@@ -26,14 +26,14 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.PlayGames;
 
 import java.util.Locale;
 
 import p1.n_2;
 
 import com.google.android.gms.tasks.Task;
-
-import u3.l_2;
 
 @SuppressWarnings({"Convert2MethodRef", "Convert2Lambda"})
 public class MainActivity extends AppCompatActivity {
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             // Any exception while requesting the intent is logged and reported, so the tap does
             // nothing instead of crashing the activity.
             try {
-                l_2.a(this).a().addOnSuccessListener(intent -> launchSignIn((Intent) intent));
+                PlayGames.getAchievementsClient(this).getAchievementsIntent().addOnSuccessListener(intent -> launchSignIn((Intent) intent));
             } catch (Exception e) {
                 e.printStackTrace();
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
@@ -309,13 +309,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadPlayer() {
-        l_2.b(this).a().addOnCompleteListener(result -> onPlayerResult(result));
+        PlayGames.getGamesSignInClient(this).isAuthenticated().addOnCompleteListener(result -> onPlayerResult(result));
     }
 
-    private void onPlayerResult(Task<u3.b_2> result) {
+    private void onPlayerResult(Task<AuthenticationResult> result) {
         // signedIn becomes true only when both calls on the result return true. Any other outcome
         // clears it.
-        signedIn = result.isSuccessful() && result.getResult().a();
+        signedIn = result.isSuccessful() && result.getResult().isAuthenticated();
     }
 
     private void onSignInResult(Task<GoogleSignInAccount> result) {

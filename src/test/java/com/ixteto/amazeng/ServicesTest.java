@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.PlayGames;
 import com.ixteto.amazeng.maze.MazeActivity;
 
 import app.maze.MazeGame;
@@ -35,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import u3.l_2;
 
 /** Sign-in, the Play Games screens and scores, and the info and apps dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,7 +171,7 @@ public class ServicesTest {
         settle();
 
         // Three trophies on a first solve; level 5 of the first band of 10 is half of "too easy".
-        assertEquals(Long.valueOf(3), l_2.scores.get(activity.getString(R.string.leaderboard_score)));
-        assertEquals(Integer.valueOf(50), l_2.steps.get(activity.getString(R.string.achievement_too_easy)));
+        assertEquals(Long.valueOf(3), PlayGames.scores.get(activity.getString(R.string.leaderboard_score)));
+        assertEquals(Integer.valueOf(50), PlayGames.steps.get(activity.getString(R.string.achievement_too_easy)));
     }
 }

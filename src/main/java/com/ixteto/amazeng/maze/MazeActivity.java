@@ -41,6 +41,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.PlayGames;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -54,8 +56,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.google.android.gms.tasks.Task;
-
-import u3.l_2;
 
 /**
  * Game screen: builds each maze on AppHelper.executor, slides the player cell by cell along
@@ -121,8 +121,8 @@ public class MazeActivity extends AppCompatActivity {
             signIn();
             return;
         }
-        l_2.c(this)
-                .a(this.getString(idCodeConf), value);
+        PlayGames.getLeaderboardsClient(this)
+                .submitScore(this.getString(idCodeConf), value);
         Bundle bundle = new Bundle();
         bundle.putLong("score", value);
         bundle.putString("character", Integer.toString(PreferenceManager.getDefaultSharedPreferences(this).getInt("avn", 0)));
@@ -251,8 +251,8 @@ public class MazeActivity extends AppCompatActivity {
             signIn();
             return;
         }
-        l_2.a(this)
-                .a()
+        PlayGames.getAchievementsClient(this)
+                .getAchievementsIntent()
                 .addOnSuccessListener(this::launchAchievementsUi);
     }
 
@@ -538,8 +538,8 @@ public class MazeActivity extends AppCompatActivity {
             signIn();
             return;
         }
-        l_2.c(this)
-                .b(getString(R.string.leaderboard_score))
+        PlayGames.getLeaderboardsClient(this)
+                .getLeaderboardIntent(getString(R.string.leaderboard_score))
                 .addOnSuccessListener(this::launchLeaderboardUi);
     }
 
@@ -726,8 +726,8 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     private void setAchievementProgress(String achievementId, int progress) {
-        l_2.a(this)
-                .b(achievementId, progress);
+        PlayGames.getAchievementsClient(this)
+                .setSteps(achievementId, progress);
     }
 
     @Override
@@ -772,8 +772,8 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     private void fetchSignInStatus() {
-        l_2.b(this)
-                .a()
+        PlayGames.getGamesSignInClient(this)
+                .isAuthenticated()
                 .addOnCompleteListener(MazeActivity.this::onSignInStatus);
 
     }
@@ -802,7 +802,7 @@ public class MazeActivity extends AppCompatActivity {
      * Treated as signed in only when the task succeeded and its result's flag is true.
      */
     private void onSignInStatus(Task task) {
-        signedIn = task.isSuccessful() && ((u3.b_2) task.getResult()).a();
+        signedIn = task.isSuccessful() && ((AuthenticationResult) task.getResult()).isAuthenticated();
     }
 
     private static final int RC_ACHIEVEMENT_UI = 9003;

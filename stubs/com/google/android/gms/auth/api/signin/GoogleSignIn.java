@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignIn {
-    /** The signed-in player, also for the Play Games stand-in (u3.l_2); null unless a test sets it. */
+    /** The signed-in player, also for the Play Games stand-in (PlayGames); null unless a test sets it. */
     public static GoogleSignInAccount account;
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {

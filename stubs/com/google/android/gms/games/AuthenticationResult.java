@@ -1,15 +1,14 @@
 // Stands in for Play Games' AuthenticationResult.
-package u3;
+package com.google.android.gms.games;
 
-public class b_2 {
+public class AuthenticationResult {
     private final boolean authenticated;
 
-    b_2(boolean authenticated) {
+    AuthenticationResult(boolean authenticated) {
         this.authenticated = authenticated;
     }
 
-    /** Is authenticated. */
-    public boolean a() {
+    public boolean isAuthenticated() {
         return authenticated;
     }
 }
