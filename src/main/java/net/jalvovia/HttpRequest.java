@@ -14,7 +14,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import v5.f_2;
+import v5.Logger;
 
 public class HttpRequest {
    private final Map headers;
@@ -103,7 +103,7 @@ public class HttpRequest {
 
       try {
          String requestUrl = this.buildUrl(this.url, this.params);
-         f_2.f().i("GET Request URL: " + requestUrl);
+         Logger.getInstance().info("GET Request URL: " + requestUrl);
          // The cast accepts only https URLs; an http URL fails here with ClassCastException.
          connection = (HttpsURLConnection)(new URL(requestUrl)).openConnection();
          // Both timeouts are 10 seconds.

@@ -31,7 +31,7 @@ import com.google.android.gms.games.PlayGames;
 
 import java.util.Locale;
 
-import p1.n_2;
+import p1.MoreAppsDialog;
 
 import com.google.android.gms.tasks.Task;
 
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openApps(View v) {
-        n_2.d2("Amazeng", 0, new int[]{4, 2, 1, 3}).a2(getSupportFragmentManager(), "appslist");
+        MoreAppsDialog.newInstance("Amazeng", 0, new int[]{4, 2, 1, 3}).show(getSupportFragmentManager(), "appslist");
     }
 
     private void openLeaderboards(View v) {
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openPrivacyPolicy(View v) {
-        o1.b_2.d(this, "https://www.developer.example/apps/amazeng/privacy.html");
+        o1.LinkHelper.openUrl(this, "https://www.developer.example/apps/amazeng/privacy.html");
     }
 
     //endregion
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
 
     //region methods
     private void shareInvite() {
-        o1.b_2.c(this,
+        o1.LinkHelper.shareInvitation(this,
                 R.drawable.qr_amazeng,
                 getString(R.string.invitation_title),
                 getString(R.string.invitation_deep_link));

@@ -6,22 +6,16 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
-public class n_2 extends DialogFragment {
+public class MoreAppsDialog extends DialogFragment {
     /** A dialog titled name listing ids; n is not used. */
-    public static n_2 d2(String name, int n, int[] ids) {
+    public static MoreAppsDialog newInstance(String name, int n, int[] ids) {
         Bundle args = new Bundle();
         args.putString("name", name);
         args.putIntArray("ids", ids);
-        n_2 dialog = new n_2();
+        MoreAppsDialog dialog = new MoreAppsDialog();
         dialog.setArguments(args);
         return dialog;
-    }
-
-    /** Show. */
-    public void a2(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     @Override
