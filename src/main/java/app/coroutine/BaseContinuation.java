@@ -2,8 +2,6 @@ package app.coroutine;
 
 import java.io.Serializable;
 
-import app.coroutine.f_2;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -25,7 +23,7 @@ public abstract class BaseContinuation implements Continuation, CoroutineStackFr
    /**
     * Throws unless a subclass overrides it.
     */
-   public Continuation create2(Object value, Continuation completion) {
+   public Continuation create(Object value, Continuation completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       String message = "create(Any?;Continuation) has not been overridden";
       throw new UnsupportedOperationException(message);
@@ -43,7 +41,7 @@ public abstract class BaseContinuation implements Continuation, CoroutineStackFr
    }
 
    public StackTraceElement getStackTraceElement() {
-      return f_2.d(this);
+      return DebugMetadataReader.getStackTraceElement(this);
    }
 
    // Resumes this continuation and walks up the chain of completions without recursion.
@@ -69,7 +67,6 @@ public abstract class BaseContinuation implements Continuation, CoroutineStackFr
 
             result = outcome;
          } catch (Throwable exception) {
-            Result.Companion resultCompanion = Result.Companion;
             // A thrown exception is wrapped as a result and passed up the chain instead of
             // propagating out of resumeWith.
             result = ResultKt.createFailure(exception);

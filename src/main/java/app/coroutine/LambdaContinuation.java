@@ -1,12 +1,11 @@
 package app.coroutine;
 
-import app.coroutine.i_2;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public abstract class LambdaContinuation extends i_2 implements FunctionBase {
+public abstract class LambdaContinuation extends RestrictedContinuation implements FunctionBase {
    private final int arity;
 
    /**

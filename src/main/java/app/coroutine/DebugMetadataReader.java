@@ -7,12 +7,12 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 /**
  * Reads where a continuation stands from the DebugMetadata that Kotlin puts on its class.
  */
-public final class f_2 {
-   private f_2() {
+public final class DebugMetadataReader {
+   private DebugMetadataReader() {
    }
 
    // Null when the class carries no DebugMetadata.
-   public static StackTraceElement d(BaseContinuation continuation) {
+   public static StackTraceElement getStackTraceElement(BaseContinuation continuation) {
       DebugMetadata metadata = continuation.getClass().getAnnotation(DebugMetadata.class);
       if (metadata == null) {
          return null;

@@ -7,8 +7,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 /**
  * A continuation for restricted suspension: its context is always EmptyCoroutineContext.
  */
-public abstract class i_2 extends BaseContinuation {
-   public i_2(Continuation completion) {
+public abstract class RestrictedContinuation extends BaseContinuation {
+   public RestrictedContinuation(Continuation completion) {
       super(completion);
       if (completion != null && completion.getContext() != EmptyCoroutineContext.INSTANCE) {
          throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
