@@ -14,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LlParcelTest {
-    private static ll roundTrip(ll original) {
+public class FileDescriptorParcelTest {
+    private static FileDescriptorParcel roundTrip(FileDescriptorParcel original) {
         Parcel parcel = Parcel.obtain();
         original.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        return ll.CREATOR.createFromParcel(parcel);
+        return FileDescriptorParcel.CREATOR.createFromParcel(parcel);
     }
 
     @Test
@@ -29,19 +29,19 @@ public class LlParcelTest {
         Files.write(file.toPath(), "maze".getBytes(StandardCharsets.UTF_8));
         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 
-        ll copy = roundTrip(new ll(descriptor, true, false, 1234L, true));
+        FileDescriptorParcel copy = roundTrip(new FileDescriptorParcel(descriptor, true, false, 1234L, true));
         descriptor.close();
-        assertTrue(copy.f());
-        assertFalse(copy.e());
-        assertEquals(1234L, copy.a());
-        assertTrue(copy.h());
-        assertTrue(copy.d());
-        try (InputStream in = copy.G0()) {
+        assertTrue(copy.getFirstFlag());
+        assertFalse(copy.getSecondFlag());
+        assertEquals(1234L, copy.getLength());
+        assertTrue(copy.getThirdFlag());
+        assertTrue(copy.hasFileDescriptor());
+        try (InputStream in = copy.takeInputStream()) {
             assertEquals("maze", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        assertNull(copy.G0());
-        assertFalse(copy.d());
+        assertNull(copy.takeInputStream());
+        assertFalse(copy.hasFileDescriptor());
 
-        assertFalse(roundTrip(new ll()).d());
+        assertFalse(roundTrip(new FileDescriptorParcel()).hasFileDescriptor());
     }
 }

@@ -7,17 +7,17 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Reads an ll back from the fields 2 to 6 that its writeToParcel writes.
+ * Reads a FileDescriptorParcel back from the fields 2 to 6 that its writeToParcel writes.
  */
-public final class ml implements Parcelable.Creator<ll> {
+public final class FileDescriptorParcelCreator implements Parcelable.Creator<FileDescriptorParcel> {
     @Override
-    public final ll createFromParcel(Parcel parcel) {
+    public final FileDescriptorParcel createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         ParcelFileDescriptor fileDescriptor = null;
         boolean firstFlag = false;
         boolean secondFlag = false;
         long length = 0L;
-        boolean fourthFlag = false;
+        boolean thirdFlag = false;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
@@ -34,7 +34,7 @@ public final class ml implements Parcelable.Creator<ll> {
                     length = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
-                    fourthFlag = SafeParcelReader.readBoolean(parcel, header);
+                    thirdFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);
@@ -42,11 +42,11 @@ public final class ml implements Parcelable.Creator<ll> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ll(fileDescriptor, firstFlag, secondFlag, length, fourthFlag);
+        return new FileDescriptorParcel(fileDescriptor, firstFlag, secondFlag, length, thirdFlag);
     }
 
     @Override
-    public final ll[] newArray(int size) {
-        return new ll[size];
+    public final FileDescriptorParcel[] newArray(int size) {
+        return new FileDescriptorParcel[size];
     }
 }

@@ -13,33 +13,33 @@ import java.io.InputStream;
  * Holds an optional file descriptor, three flags and a long. Every field read goes through the
  * instance lock.
  */
-public final class ll extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ll> CREATOR = new ml();
+public final class FileDescriptorParcel extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<FileDescriptorParcel> CREATOR = new FileDescriptorParcelCreator();
     private ParcelFileDescriptor n;
     private final boolean o;
     private final boolean p;
     private final long q;
     private final boolean r;
 
-    public ll() {
+    public FileDescriptorParcel() {
         // Has no descriptor, all flags false and a length of 0.
         this(null, false, false, 0L, false);
     }
 
-    public ll(ParcelFileDescriptor fileDescriptor, boolean firstFlag, boolean secondFlag, long length, boolean fourthFlag) {
+    public FileDescriptorParcel(ParcelFileDescriptor fileDescriptor, boolean firstFlag, boolean secondFlag, long length, boolean thirdFlag) {
         this.n = fileDescriptor;
         this.o = firstFlag;
         this.p = secondFlag;
         this.q = length;
-        this.r = fourthFlag;
+        this.r = thirdFlag;
     }
 
-    final synchronized ParcelFileDescriptor F0() {
+    final synchronized ParcelFileDescriptor getFileDescriptor() {
         return this.n;
     }
 
     // Hands the descriptor over to the returned stream; later calls return null.
-    public final synchronized InputStream G0() {
+    public final synchronized InputStream takeInputStream() {
         if (this.n == null) {
             return null;
         }
@@ -48,15 +48,15 @@ public final class ll extends AbstractSafeParcelable {
         return autoCloseInputStream;
     }
 
-    public final synchronized long a() {
+    public final synchronized long getLength() {
         return this.q;
     }
 
     /**
-     * Only the read happens under the lock, so the answer can be stale once G0() hands the
+     * Only the read is locked, so the answer can be stale once takeInputStream() hands the
      * descriptor off.
      */
-    public final boolean d() {
+    public final boolean hasFileDescriptor() {
         ParcelFileDescriptor fileDescriptor;
         synchronized (this) {
             fileDescriptor = this.n;
@@ -64,15 +64,15 @@ public final class ll extends AbstractSafeParcelable {
         return fileDescriptor != null;
     }
 
-    public final synchronized boolean e() {
+    public final synchronized boolean getSecondFlag() {
         return this.p;
     }
 
-    public final synchronized boolean f() {
+    public final synchronized boolean getFirstFlag() {
         return this.o;
     }
 
-    public final synchronized boolean h() {
+    public final synchronized boolean getThirdFlag() {
         return this.r;
     }
 
@@ -81,13 +81,13 @@ public final class ll extends AbstractSafeParcelable {
         // Field ids 2 to 6 fix the parcel layout that readers depend on. Renumbering them breaks
         // reading.
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
-        // Once G0() has taken the descriptor this is null. Passing false omits the field instead
-        // of writing a null.
-        SafeParcelWriter.writeParcelable(parcel, 2, F0(), flags, false);
-        SafeParcelWriter.writeBoolean(parcel, 3, f());
-        SafeParcelWriter.writeBoolean(parcel, 4, e());
-        SafeParcelWriter.writeLong(parcel, 5, a());
-        SafeParcelWriter.writeBoolean(parcel, 6, h());
+        // Once takeInputStream() has taken it the descriptor is null. Passing false omits the field
+        // instead of writing a null.
+        SafeParcelWriter.writeParcelable(parcel, 2, getFileDescriptor(), flags, false);
+        SafeParcelWriter.writeBoolean(parcel, 3, getFirstFlag());
+        SafeParcelWriter.writeBoolean(parcel, 4, getSecondFlag());
+        SafeParcelWriter.writeLong(parcel, 5, getLength());
+        SafeParcelWriter.writeBoolean(parcel, 6, getThirdFlag());
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }
