@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
 
     //region members
     private static final int RCA_LB = 342;
-    // Request code passed by launchSignIn. It must differ from RCA_LB so the two results can be
+    // Request code of launchAchievementsUi. It must differ from RCA_LB so the two results can be
     // told apart.
     private static final int RCA_AC = 343;
 
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             // Any exception while requesting the intent is logged and reported, so the tap does
             // nothing instead of crashing the activity.
             try {
-                PlayGames.getAchievementsClient(this).getAchievementsIntent().addOnSuccessListener(intent -> launchSignIn((Intent) intent));
+                PlayGames.getAchievementsClient(this).getAchievementsIntent().addOnSuccessListener(intent -> launchAchievementsUi(intent));
             } catch (Exception e) {
                 e.printStackTrace();
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
@@ -322,14 +322,13 @@ public class MainActivity extends AppCompatActivity {
         // A failed silent check clears signedIn, so the next leaderboards tap falls back to
         // startSignIn.
         if (result.isSuccessful()) {
-            GoogleSignInAccount signedInAccount = result.getResult();
             signedIn = true;
         } else {
             signedIn = false;
         }
     }
 
-    private void launchSignIn(Intent intent) {
+    private void launchAchievementsUi(Intent intent) {
         startActivityForResult(intent, RCA_AC);
     }
 

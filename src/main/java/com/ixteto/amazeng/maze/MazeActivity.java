@@ -39,7 +39,6 @@ import com.ixteto.amazeng.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.PlayGames;
@@ -702,8 +701,6 @@ public class MazeActivity extends AppCompatActivity {
      */
     private void onSignInResult(Task task) {
         if (task.isSuccessful()) {
-            // The signed in account is stored in the task's result.
-            GoogleSignInAccount account = (GoogleSignInAccount) task.getResult();
             signedIn = true;
         } else {
             AppHelper.executor.execute(this::fetchSignInStatus);
