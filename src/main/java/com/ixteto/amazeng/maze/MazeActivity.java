@@ -579,16 +579,16 @@ public class MazeActivity extends AppCompatActivity {
      * Animates only x; y stays fixed at the destination row's centre. The dirty rectangle is
      * passed through unchanged.
      */
-    private void updateOffsetX(float off, int top, int left, int bottom, int right, ValueAnimator animation) {
+    private void updateOffsetX(float off, int left, int top, int right, int bottom, ValueAnimator animation) {
         float xo = (float) animation.getAnimatedValue();
         mazeView.setOffset(xo, off);
-        mazeView.postInvalidateOnAnimation(top, left, bottom, right);
+        mazeView.postInvalidateOnAnimation(left, top, right, bottom);
     }
 
-    private void updateOffsetY(float off, int top, int left, int bottom, int right, ValueAnimator animation) {
+    private void updateOffsetY(float off, int left, int top, int right, int bottom, ValueAnimator animation) {
         float yo = (float) animation.getAnimatedValue();
         mazeView.setOffset(off, yo);
-        mazeView.postInvalidateOnAnimation(top, left, bottom, right);
+        mazeView.postInvalidateOnAnimation(left, top, right, bottom);
     }
 
 
@@ -975,16 +975,13 @@ public class MazeActivity extends AppCompatActivity {
 
         moving = true;
 
-        // Despite the names, top and bottom hold x bounds and left and right hold y bounds. This
-        // matches the left, top, right, bottom order of postInvalidate. The box starts half a cell
-        // before the smaller centre and ends a whole cell past the larger one.
-        final int top = (int) (Math.min(dest_x, src_x) - offset);
-        final int left = (int) (Math.min(dest_y, src_y) - offset);
+        // The box starts half a cell before the smaller centre and ends a whole cell past the
+        // larger one.
+        final int left = (int) (Math.min(dest_x, src_x) - offset);
+        final int top = (int) (Math.min(dest_y, src_y) - offset);
 
-        final int bottom = (int) (Math.max(dest_x, src_x) + currentCellSize);
-        final int right = (int) (Math.max(dest_y, src_y) + currentCellSize);
-
-        final int t = top, l = left, b = bottom, r = right;
+        final int right = (int) (Math.max(dest_x, src_x) + currentCellSize);
+        final int bottom = (int) (Math.max(dest_y, src_y) + currentCellSize);
 
         // 200 ms per cell scaled by the avatar, for example 3 cells at 0.7 gives 420 ms. The
         // compass turns over the same time.
@@ -995,10 +992,10 @@ public class MazeActivity extends AppCompatActivity {
         // Only the axis that changes is animated; an unchanged x means the move is along y.
         if (src_x != dest_x) {
             animator = ValueAnimator.ofFloat(src_x, dest_x);
-            animator.addUpdateListener((anim_x) -> this.updateOffsetX(dest_y, t, l, b, r, anim_x));
+            animator.addUpdateListener((anim_x) -> this.updateOffsetX(dest_y, left, top, right, bottom, anim_x));
         } else {
             animator = ValueAnimator.ofFloat(src_y, dest_y);
-            animator.addUpdateListener((anim_y) -> this.updateOffsetY(dest_x, t, l, b, r, anim_y));
+            animator.addUpdateListener((anim_y) -> this.updateOffsetY(dest_x, left, top, right, bottom, anim_y));
         }
 
         animator.setInterpolator(interpolator);
@@ -1024,7 +1021,7 @@ public class MazeActivity extends AppCompatActivity {
                     direction = -1;
                 }
                 MazeActivity.this.onMoveFinished(direction);
-                mazeView.postInvalidate(top, left, bottom, right);
+                mazeView.postInvalidate(left, top, right, bottom);
 
                 if (targetRow == maze.farthestPoint.row && targetCol == maze.farthestPoint.col) {
                     MazeActivity.this.showSolvedDialog();
@@ -1116,9 +1113,9 @@ public class MazeActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.ok, MazeActivity.this::onSolvedDialogOk);
         alertDialogBuilder.show();
 
-        final com.google.android.play.core.review.ReviewManager playersClient = com.google.android.play.core.review.ReviewManagerFactory.create(this);
-        playersClient.requestReviewFlow().addOnCompleteListener(
-                (t) -> this.reportPlayerStats(playersClient, t)
+        final com.google.android.play.core.review.ReviewManager reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(
+                (t) -> this.launchReviewFlow(reviewManager, t)
         );
     }
 
@@ -1185,7 +1182,7 @@ public class MazeActivity extends AppCompatActivity {
         }
     }
 
-    private static void onAchievementResult(Task task) {
+    private static void onReviewFlowComplete(Task task) {
     }
 
     private void onSolvedDialogOk(DialogInterface dialog, int which) {
@@ -1193,10 +1190,10 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes the fetched stats on only if the fetch succeeded and the activity is still alive.
+     * Launches the review flow only if its request succeeded and the activity is still alive.
      * Failures are sent to Crashlytics instead of being thrown.
      */
-    private void reportPlayerStats(com.google.android.play.core.review.ReviewManager playersClient,
+    private void launchReviewFlow(com.google.android.play.core.review.ReviewManager reviewManager,
                                    Task task) {
         if (!task.isSuccessful())
             return;
@@ -1208,9 +1205,9 @@ public class MazeActivity extends AppCompatActivity {
         if (MazeActivity.this.getSupportFragmentManager().isStateSaved())
             return;
 
-        com.google.android.play.core.review.ReviewInfo stats = (com.google.android.play.core.review.ReviewInfo) task.getResult();
+        com.google.android.play.core.review.ReviewInfo reviewInfo = (com.google.android.play.core.review.ReviewInfo) task.getResult();
         try {
-            playersClient.launchReviewFlow(this, stats).addOnCompleteListener(MazeActivity::onAchievementResult);
+            reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MazeActivity::onReviewFlowComplete);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
