@@ -132,7 +132,7 @@ public class MazeActivity extends AppCompatActivity {
      * Moves toward higher rows, which is downward on screen because y is computed from row;
      * nothing happens when the scan finds no free step.
      */
-    void moveRight() {
+    void moveDown() {
         if (moving) return;
         mazeView.arrowAngle = 180;
 
@@ -150,7 +150,7 @@ public class MazeActivity extends AppCompatActivity {
      * Moves toward lower columns (leftward on screen); nothing happens when the scan finds no free
      * step.
      */
-    void moveUp() {
+    void moveLeft() {
         if (moving) return;
         mazeView.arrowAngle = 270;
 
@@ -165,7 +165,7 @@ public class MazeActivity extends AppCompatActivity {
         }
     }
 
-    void moveDown() {
+    void moveRight() {
         if (moving) return;
         mazeView.arrowAngle = 90;
 
@@ -180,7 +180,7 @@ public class MazeActivity extends AppCompatActivity {
         }
     }
 
-    void moveLeft() {
+    void moveUp() {
         if (moving) return;
         mazeView.arrowAngle = 0;
 
@@ -267,16 +267,16 @@ public class MazeActivity extends AppCompatActivity {
 
         switch (direction) {
             case 1:
-                moveRight();
-                break;
-            case 2:
                 moveDown();
                 break;
+            case 2:
+                moveRight();
+                break;
             case 0:
-                moveLeft();
+                moveUp();
                 break;
             case 3:
-                moveUp();
+                moveLeft();
                 break;
             case -1:
                 updateDirectionButtons();
@@ -356,34 +356,34 @@ public class MazeActivity extends AppCompatActivity {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (Math.abs(velocityY) > Math.abs(velocityX)) {
                 if (velocityY > 0) {
-                    moveRight();
+                    moveDown();
                 } else {
-                    moveLeft();
+                    moveUp();
                 }
             } else if (velocityX > 0) {
-                moveDown();
+                moveRight();
             } else {
-                moveUp();
+                moveLeft();
             }
 
             return true;
         }
 
         // distanceX and distanceY are the previous position minus the current one, so a negative
-        // value means the finger moved right or down. That is mapped to column + 1 (moveDown) or
-        // row + 1 (moveRight).
+        // value means the finger moved right or down. That is mapped to column + 1 (moveRight) or
+        // row + 1 (moveDown).
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (Math.abs(distanceY) > Math.abs(distanceX)) {
                 if (distanceY < 0) {
-                    moveRight();
+                    moveDown();
                 } else {
-                    moveLeft();
+                    moveUp();
                 }
             } else if (distanceX < 0) {
-                moveDown();
+                moveRight();
             } else {
-                moveUp();
+                moveLeft();
             }
 
             return true;
@@ -497,27 +497,27 @@ public class MazeActivity extends AppCompatActivity {
     }
 
     /**
-     * The on-screen arrows map to the screen: up is row - 1, which is moveLeft. Pressing while
+     * The on-screen arrows map to the screen: up is row - 1, which is moveUp. Pressing while
      * moving only sets the stop request, because the move call then returns at once.
      */
     private void onUpClick(View e) {
         stopRequested = moving;
-        moveLeft();
+        moveUp();
     }
 
     private void onDownClick(View e) {
         stopRequested = moving;
-        moveRight();
+        moveDown();
     }
 
     private void onLeftClick(View e) {
         stopRequested = moving;
-        moveUp();
+        moveLeft();
     }
 
     private void onRightClick(View e) {
         stopRequested = moving;
-        moveDown();
+        moveRight();
     }
 
     private void onContinueClick(View e) {

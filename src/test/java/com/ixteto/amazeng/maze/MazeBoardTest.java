@@ -121,8 +121,8 @@ public class MazeBoardTest {
     @Test
     public void wallsFlingsAndTapsLimitMoves() throws Exception {
         MazeActivity activity = open();
-        activity.moveLeft();
         activity.moveUp();
+        activity.moveLeft();
         assertEquals(0, maze.position.row + maze.position.col);
         // Against a wall inside the grid, up and down find no step and make no move.
         int row = 1, col = 0;
@@ -132,8 +132,8 @@ public class MazeBoardTest {
                 row++;
             }
         maze.position.setPosition(row, col);
-        activity.moveLeft();
-        activity.moveRight();
+        activity.moveUp();
+        activity.moveDown();
         run();
         assertEquals(row, maze.position.row);
         assertNull(((MazeView) activity.findViewById(R.id.mazeView)).pathPoints);
@@ -167,16 +167,16 @@ public class MazeBoardTest {
         Cell goal = maze.getCell(g.row, g.col);
         if (!goal.northWall) {
             maze.position.setPosition(g.row - 1, g.col);
-            activity.moveRight();
+            activity.moveDown();
         } else if (!goal.eastWall) {
             maze.position.setPosition(g.row, g.col - 1);
-            activity.moveDown();
+            activity.moveRight();
         } else if (g.row < maze.rows - 1 && !maze.getCell(g.row + 1, g.col).northWall) {
             maze.position.setPosition(g.row + 1, g.col);
-            activity.moveLeft();
+            activity.moveUp();
         } else {
             maze.position.setPosition(g.row, g.col + 1);
-            activity.moveUp();
+            activity.moveLeft();
         }
         run();
         assertEquals(1, played(R.raw.dead_end));
