@@ -1,7 +1,9 @@
 package permission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 public final class RequestPermissionsContract extends ActivityResultContract {
-   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+   public static final Companion Companion = new Companion(null);
 
    @Override
    public Intent createIntent(Context context, Object input) {
@@ -48,8 +50,8 @@ public final class RequestPermissionsContract extends ActivityResultContract {
 
       boolean allGranted = true;
       for (String permission : input) {
-         // Any non-zero check result counts as not granted and ends the scan early.
-         if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+         // Any permission not granted ends the scan early.
+         if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             allGranted = false;
             break;
          }
@@ -80,8 +82,8 @@ public final class RequestPermissionsContract extends ActivityResultContract {
 
    @Override
    public Map parseResult(int resultCode, Intent intent) {
-      // -1 is Activity.RESULT_OK; any other code, or a missing intent, gives the empty map.
-      if (resultCode != -1) {
+      // Any other code than RESULT_OK, or a missing intent, gives the empty map.
+      if (resultCode != Activity.RESULT_OK) {
          return MapsKt.emptyMap();
       } else if (intent == null) {
          return MapsKt.emptyMap();
@@ -92,12 +94,11 @@ public final class RequestPermissionsContract extends ActivityResultContract {
             Collection granted = new ArrayList(grantResults.length);
 
             for (int grantResult : grantResults) {
-               // A grant result of 0 is PackageManager.PERMISSION_GRANTED.
-               granted.add(grantResult == 0);
+               granted.add(grantResult == PackageManager.PERMISSION_GRANTED);
             }
 
             // Permission names are paired with the grant flags by position.
-            return MapsKt.toMap((Iterable)CollectionsKt.zip((Iterable)ArraysKt.filterNotNull(permissions), granted));
+            return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), granted));
          } else {
             return MapsKt.emptyMap();
          }

@@ -278,7 +278,7 @@ public abstract class AppHelper {
      */
     static void loadTrophies(Context context) {
         // trophies
-        for (int i = 0; i < 170 * 3; i++)
+        for (int i = 0; i < trophyData.length; i++)
             trophyData[i] = 0;
         File file = new File(context.getFilesDir(), "trophies.dat");
         if (file.exists()) {
@@ -286,7 +286,7 @@ public abstract class AppHelper {
             try {
                 byte[] dat = atomicFile.readFully();
                 // A longer file is cut to 510 bytes. A shorter one fills only its own length.
-                int count = Math.min(170 * 3, dat.length);
+                int count = Math.min(trophyData.length, dat.length);
                 System.arraycopy(dat, 0, trophyData, 0, count);
             } catch (Exception e) {
                 // A read failure happens before the copy, so the array stays all zero.
