@@ -386,7 +386,7 @@ public final class MazeGame {
 
         // Without stored preferences, mode 0 and seed 0 rebuild the same maze for a given size.
         mode = sharedPreferences.getInt("mt", 0);
-        long seed = (long) sharedPreferences.getInt("mn", 0);
+        long seed = sharedPreferences.getInt("mn", 0);
         seededRandom = new Random(seed);
 
         // Reallocate only when the size changes; generateMaze resets reused cells. The fields

@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -24,9 +23,8 @@ public final class ViewModelFactoryBuilder {
     }
 
     public final ViewModelProvider.Factory build() {
-        Collection collection = this.initializers;
         // The list is copied at build time, so later additions don't affect factories already
         // built.
-        return new ViewModelInitializerFactory((InitializerEntry[]) collection.toArray(new InitializerEntry[0]));
+        return new ViewModelInitializerFactory((InitializerEntry[]) this.initializers.toArray(new InitializerEntry[0]));
     }
 }

@@ -25,10 +25,9 @@ public final class ViewModelInitializerFactory implements ViewModelProvider.Fact
 
     @Override
     public ViewModel create(Class modelClass, CreationExtras extras) {
-        ViewModel vm;
         Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         Intrinsics.checkNotNullParameter(extras, "extras");
-        ViewModel vm2 = null;
+        ViewModel viewModel = null;
         // the last initializer registered for the class wins
         for (InitializerEntry initializerEntry : this.initializers) {
             if (Intrinsics.areEqual(initializerEntry.getModelClass(), modelClass)) {
@@ -36,15 +35,14 @@ public final class ViewModelInitializerFactory implements ViewModelProvider.Fact
                 // A non-ViewModel result counts as null, so if the last match returns one, the
                 // exception below is thrown.
                 if (obj instanceof ViewModel) {
-                    vm = (ViewModel) obj;
+                    viewModel = (ViewModel) obj;
                 } else {
-                    vm = null;
+                    viewModel = null;
                 }
-                vm2 = vm;
             }
         }
-        if (vm2 != null) {
-            return vm2;
+        if (viewModel != null) {
+            return viewModel;
         }
         throw new IllegalArgumentException("No initializer set for given class " + modelClass.getName());
     }

@@ -20,7 +20,7 @@ import app.maze.Position;
  * is the column count, taken from the width.
  */
 public final class BgMazeView extends View {
-    private Cell[][] cells = (Cell[][]) null;
+    private Cell[][] cells = null;
     private int cellCountX = 0;
     private int cellCountY = 0;
     private float cellSize = 0.0F;
@@ -91,9 +91,8 @@ public final class BgMazeView extends View {
         Cell cell = this.cells[0][0];
         cell.visited = true;
         list.add(cell);
-        Position cursor = this.cursor;
-        cursor.row = 0;
-        cursor.col = 0;
+        this.cursor.row = 0;
+        this.cursor.col = 0;
 
         // Extends the path from cursor while possible, otherwise restarts from a random visited
         // cell that has an unvisited neighbour. This carves a spanning tree, so every cell is
@@ -114,10 +113,8 @@ public final class BgMazeView extends View {
             Cell neighbor = this.carveNeighbor(cell.origin);
             neighbor.visited = true;
             list.add(neighbor);
-            Position position = this.cursor;
-            Position origin = neighbor.origin;
-            position.row = origin.row;
-            position.col = origin.col;
+            this.cursor.row = neighbor.origin.row;
+            this.cursor.col = neighbor.origin.col;
             // Path length from the start cell along carved passages.
             neighbor.distance = cell.distance + 1;
         }
@@ -235,10 +232,8 @@ public final class BgMazeView extends View {
     }
 
     public void stopAnimation() {
-        Timer timer = this.timer;
-
-        if (timer != null) {
-            timer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
             this.timer = null;
         }
 

@@ -481,7 +481,7 @@ public class MazeActivity extends AppCompatActivity {
         // Gives the arrow buttons the theme's borderless ripple; the TypedArray is recycled once
         // the id has been read.
         TypedArray a = this.obtainStyledAttributes(
-                new int[]{com.ixteto.amazeng.R.attr.selectableItemBackgroundBorderless}
+                new int[]{R.attr.selectableItemBackgroundBorderless}
         );
         final int backgroundResource = a.getResourceId(0, 0);
         a.recycle();
