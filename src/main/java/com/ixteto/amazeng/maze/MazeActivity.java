@@ -548,7 +548,7 @@ public class MazeActivity extends AppCompatActivity {
      * cells and one visited cell at row 0, column 2, the result is [20, 20, 100, 20].
      */
     private void updatePathPoints() {
-        float currentCellSize = mazeView.getCELL_WIDTH();
+        float currentCellSize = mazeView.getCellWidth();
 
         float[] path = new float[visitedCells.size() * 4];
         int pos = 0;
@@ -601,8 +601,8 @@ public class MazeActivity extends AppCompatActivity {
      * compass before accepting input.
      */
     private void startGame() {
-        float CELL_WIDTH = mazeView.getCELL_WIDTH();
-        float offset = CELL_WIDTH * 1.0f * 0.5f;
+        float cellWidth = mazeView.getCellWidth();
+        float offset = cellWidth * 1.0f * 0.5f;
         mazeView.setOffset(offset, offset);
         mazeView.invalidate();
 
@@ -958,7 +958,7 @@ public class MazeActivity extends AppCompatActivity {
         int path = Math.max(Math.abs(maze.position.row - targetRow), Math.abs(maze.position.col - targetCol));
         steps += path;
 
-        final float currentCellSize = mazeView.getCELL_WIDTH();
+        final float currentCellSize = mazeView.getCellWidth();
         final float offset = currentCellSize * 1.0f * 0.5f;
 
         float src_x, src_y, dest_x, dest_y;

@@ -19,7 +19,7 @@ import app.maze.MazeGame;
 /**
  * Draws the maze, the goal, the trail and the player. Walls and goal are copied from maze by
  * invalidateLayout and kept in cell units, so drawing never reads a maze being rebuilt on the
- * executor. The player offset and pathPoints are in px of getCELL_WIDTH() cells.
+ * executor. The player offset and pathPoints are in px of getCellWidth() cells.
  */
 public class MazeView extends View {
     private static final float ZOOM = 2f;
@@ -60,7 +60,7 @@ public class MazeView extends View {
         images.recycle();
     }
 
-    public float getCELL_WIDTH() {
+    public float getCellWidth() {
         return cellWidth;
     }
 

@@ -64,7 +64,7 @@ public class MazeBoardTest {
     private static MazeActivity settle(MazeActivity activity) throws InterruptedException {
         MazeView view = activity.findViewById(R.id.mazeView);
         // The maze is built on the executor, then shown from the main looper.
-        for (int i = 0; i < 3000 && (view.getCELL_WIDTH() == 0 || AppHelper.executor.getActiveCount() > 0
+        for (int i = 0; i < 3000 && (view.getCellWidth() == 0 || AppHelper.executor.getActiveCount() > 0
                 || !AppHelper.executor.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +106,7 @@ public class MazeBoardTest {
         // A slide never turns back, so its steps are the cell's distance from the start.
         assertEquals(cell.distance + "/" + maze.maxDistance,
                 ((TextView) activity.findViewById(R.id.textViewSteps)).getText().toString());
-        float w = view.getCELL_WIDTH();
+        float w = view.getCellWidth();
         float[] trail = view.pathPoints;
         assertEquals(w / 2, trail[0], 0.01f);
         assertEquals(pos.col * w + w / 2, trail[trail.length - 2], 0.01f);
